@@ -1,0 +1,252 @@
+package de.o33.sfm.calllistmodule.model;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Date;
+
+/**
+ * Named date ranges for filtering calls. The reference time is kept in the shared enum constant,
+ * so concurrent users of the same constant overwrite each other's "now".
+ */
+public enum Interval {
+
+	ALL("ALL"),
+	HOUR("HOUR"),
+	TODAY("TODAY"),
+	YESTERDAY("YESTERDAY"),
+
+	THIS_WEEK("THIS_WEEK"),
+	LAST_WEEK("LAST_WEEK"),
+	THIS_MONTH("THIS_MONTH"),
+	LAST_MONTH("LAST_MONTH"),
+	LAST_THREE_MONTH("LAST_THREE_MONTH"),
+	LAST_SIX_MONTH("LAST_SIX_MONTH");
+
+	private String value;
+	/**
+	 * Set only by fromString; using a constant obtained any other way before that leaves this null
+	 * and getTimeFrom/getTimeTo throw.
+	 */
+	private LocalDateTime now;
+
+	Interval(String value) {
+		this.value = value;
+	}
+
+	private void setCurrentTime(LocalDateTime now){
+		this.now = now;
+	}
+
+	private String getValue() {
+		return value;
+	}
+
+	public Date getTimeFrom(){
+		LocalDate nowLocalDate = now.toLocalDate();
+
+		LocalDateTime ret;
+		switch (this) {
+			case ALL:
+				ret = null;
+				break;
+
+			case HOUR:
+				ret = now.minusHours(1);
+				break;
+
+			case TODAY:
+				ret = nowLocalDate.atStartOfDay();
+				break;
+
+			case YESTERDAY:
+				ret = nowLocalDate.minusDays(1).atStartOfDay();
+				break;
+
+			case THIS_WEEK:
+				ret = getStartOfWeek(nowLocalDate).atStartOfDay();
+				break;
+
+			case LAST_WEEK:
+				ret = getStartOfWeek(nowLocalDate.minusWeeks(1)).atStartOfDay();
+				break;
+
+			case THIS_MONTH:
+				ret = nowLocalDate.withDayOfMonth(1).atStartOfDay();
+				break;
+
+			case LAST_MONTH:
+				ret = nowLocalDate.minusMonths(1).withDayOfMonth(1).atStartOfDay();
+				break;
+
+			case LAST_THREE_MONTH:
+				// This counts the current month as the third one. Example: today 15 May gives 1
+				// March.
+				ret = nowLocalDate.minusMonths(2).withDayOfMonth(1).atStartOfDay();
+				break;
+
+			case LAST_SIX_MONTH:
+				// Example: today 15 May gives 1 December of the previous year.
+				ret = nowLocalDate.minusMonths(5).withDayOfMonth(1).atStartOfDay();
+				break;
+
+			default:
+				throw new IllegalArgumentException("Illegal Interval value");
+		}
+
+		if (ret == null){
+			return null;
+		} else {
+			return toDate(ret);
+		}
+	}
+
+	/**
+	 * Weeks start on Monday (ISO day 1). Example: Thursday the 9th gives Monday the 6th.
+	 */
+	private LocalDate getStartOfWeek(LocalDate localDate){
+
+		int currentDayOfWeek = localDate.getDayOfWeek().getValue();
+		switch (currentDayOfWeek){
+			case 1:
+				return localDate;
+
+			case 2:
+				return localDate.minusDays(1);
+
+			case 3:
+				return localDate.minusDays(2);
+
+			case 4:
+				return localDate.minusDays(3);
+
+			case 5:
+				return localDate.minusDays(4);
+
+			case 6:
+				return localDate.minusDays(5);
+
+			case 7:
+				return localDate.minusDays(6);
+
+			default:
+				throw new IllegalArgumentException("Illegal day of week");
+		}
+	}
+
+	private LocalDate getEndOfWeek(LocalDate localDate){
+		int currentDayOfWeek = localDate.getDayOfWeek().getValue();
+		switch (currentDayOfWeek){
+			case 1:
+				return localDate.plusDays(6);
+
+			case 2:
+				return localDate.plusDays(5);
+
+			case 3:
+				return localDate.plusDays(4);
+
+			case 4:
+				return localDate.plusDays(3);
+
+			case 5:
+				return localDate.plusDays(2);
+
+			case 6:
+				return localDate.plusDays(1);
+
+			case 7:
+				return localDate;
+
+			default:
+				throw new IllegalArgumentException("Illegal day of week");
+		}
+	}
+
+	private LocalDate getLastDateOfMonth(LocalDate localDate){
+		// Gives the real length of the month, for example 29 for February in a leap year.
+		int monthLength = localDate.getMonth().length(localDate.isLeapYear());
+		return localDate.withDayOfMonth(monthLength);
+	}
+
+	public Date getTimeTo(){
+		LocalDate nowLocalDate = now.toLocalDate();
+
+		LocalDateTime ret;
+		switch (this) {
+			case ALL:
+				ret = null;
+				break;
+
+			case HOUR:
+				ret = now;
+				break;
+
+			case TODAY:
+				ret = now;
+				break;
+
+			case YESTERDAY:
+				// Ends at 23:59:00, so calls in the last minute of the day fall outside the range.
+				ret = nowLocalDate.minusDays(1).atTime(23, 59);
+				break;
+
+			case THIS_WEEK:
+				ret = now;
+				break;
+
+			case LAST_WEEK:
+				ret = getEndOfWeek(nowLocalDate.minusWeeks(1)).atTime(23, 59);
+				break;
+
+			case THIS_MONTH:
+				ret = now;
+				break;
+
+			case LAST_MONTH:
+				ret = getLastDateOfMonth(nowLocalDate.minusMonths(1)).atTime(23, 59);
+				break;
+
+			case LAST_THREE_MONTH:
+				ret = now;
+				break;
+
+			case LAST_SIX_MONTH:
+				ret = now;
+				break;
+
+			default:
+				throw new IllegalArgumentException("Illegal Interval value");
+		}
+
+		if (ret == null){
+			return null;
+		} else {
+			return toDate(ret);
+		}
+	}
+
+	/**
+	 * Matches the constant name exactly, case-sensitive, and stamps the current time on the
+	 * returned constant.
+	 */
+	public static Interval fromString(String intervalString) {
+		LocalDateTime now = LocalDateTime.now();
+
+		for (Interval e : Interval.values()){
+			if(e.toString().equals(intervalString)){
+				e.setCurrentTime(now);
+				return e;
+			}
+		}
+
+		throw new IllegalArgumentException("No interval known by string " + intervalString);
+	}
+
+	private static Date toDate(LocalDateTime localDateTime){
+		// Uses the server's default zone, so the same range gives different instants if that zone
+		// changes.
+		return localDateTime == null ? null : Date.from(localDateTime.atZone( ZoneId.systemDefault()).toInstant());
+	}
+
+}
