@@ -23,27 +23,27 @@ INSERT INTO groupmember (groupaccountid, accountid) VALUES (21, 12), (21, 13), (
 INSERT INTO cdrsummary (id, callid, accountid, callresultcausedby, calldate, src, dst, clidname, duration,
                         incoming, answered, callfrom, callto, voicemailid, groupcall, pstnprefixrequested,
                         deleted, deletedby) VALUES
-    -- bernd answers an outside caller
-    (1, 'c1', 12, 12, now() - interval '5 minutes', '01701234567', '201', 'Hans Meier', 120,
-     true, true, 0, 12, 0, false, true, false, NULL),
-    -- bernd calls clara, at 23:59:30 yesterday
-    (2, 'c2', 12, 13, date_trunc('day', now()) - interval '30 seconds', '201', '202', NULL, 60,
-     false, true, 12, 13, 0, false, false, false, NULL),
+    -- dieter calls outside, last month or earlier
+    (1, 'c1', 14, NULL, now() - interval '40 days', '203', '0301111', NULL, 90,
+     false, true, 14, 0, 0, false, true, false, NULL),
+    -- a call that bernd deleted
+    (2, 'c2', 12, 12, now() - interval '10 days', '089111', '201', 'Eva Roth', 40,
+     true, true, 0, 12, 0, false, false, true, 12),
     -- an outside caller without a name leaves bernd a voicemail
     (3, 'c3', 12, NULL, now() - interval '3 days', '030999', '201', NULL, 15,
      true, false, 0, 12, 7, false, true, false, NULL),
-    -- a call to Support that clara answers, in bernd's list and in clara's
-    (4, 'c4', 12, 13, now() - interval '2 hours', '01609876543', '21', 'Petra Schulz', 300,
-     true, true, 0, 21, 0, true, true, false, NULL),
-    (5, 'c4', 13, 13, now() - interval '2 hours', '01609876543', '21', 'Petra Schulz', 300,
-     true, true, 0, 21, 0, true, true, false, NULL),
     -- a call to Sales that nobody answers
-    (6, 'c6', 13, NULL, now() - interval '1 day', '040555', '22', 'Olaf Kruse', 0,
+    (4, 'c4', 13, NULL, now() - interval '1 day', '040555', '22', 'Olaf Kruse', 0,
      true, false, 0, 22, 0, true, false, false, NULL),
-    -- a call that bernd deleted
-    (7, 'c7', 12, 12, now() - interval '10 days', '089111', '201', 'Eva Roth', 40,
-     true, true, 0, 12, 0, false, false, true, 12),
-    -- dieter calls outside, last month or earlier
-    (8, 'c8', 14, NULL, now() - interval '40 days', '203', '0301111', NULL, 90,
-     false, true, 14, 0, 0, false, true, false, NULL);
+    -- bernd calls clara, at 23:59:30 yesterday
+    (5, 'c5', 12, 13, date_trunc('day', now()) - interval '30 seconds', '201', '202', NULL, 60,
+     false, true, 12, 13, 0, false, false, false, NULL),
+    -- a call to Support that clara answers, in bernd's list and in clara's
+    (6, 'c6', 12, 13, now() - interval '2 hours', '01609876543', '21', 'Petra Schulz', 300,
+     true, true, 0, 21, 0, true, true, false, NULL),
+    (7, 'c6', 13, 13, now() - interval '2 hours', '01609876543', '21', 'Petra Schulz', 300,
+     true, true, 0, 21, 0, true, true, false, NULL),
+    -- bernd answers an outside caller
+    (8, 'c8', 12, 12, now() - interval '5 minutes', '01701234567', '201', 'Hans Meier', 120,
+     true, true, 0, 12, 0, false, true, false, NULL);
 ALTER SEQUENCE cdrsummary_id_seq RESTART WITH 9;

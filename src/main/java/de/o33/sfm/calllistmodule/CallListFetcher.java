@@ -13,6 +13,7 @@ import de.starface.integration.uci.java.v30.values.CallListEntryResult;
 import de.starface.integration.uci.java.v30.values.OrderDirection;
 import de.vertico.starface.module.core.runtime.IRuntimeEnvironment;
 
+import java.util.LinkedHashSet;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -50,8 +51,8 @@ public class CallListFetcher {
 
     /**
      * The total count is the number of matching rows in the database, so it can exceed the
-     * returned set when entries without agent info are dropped. Collecting into a set also drops
-     * the descending start-time order.
+     * returned set when entries without agent info are dropped. The set keeps the descending
+     * start-time order.
      */
     public CallListFetcherResult fetch(Integer userAccountId, Integer countOffset, Integer countLimit) {
         CallList callList = getCallList(userAccountId, interval, countOffset, countLimit);
@@ -60,7 +61,7 @@ public class CallListFetcher {
                 .map(this::buildCallDescription)
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .collect(Collectors.toSet());
+                .collect(Collectors.toCollection(LinkedHashSet::new));
         log.debug("Fetched " + callListEntries.size() + " of " + callList.getTotalCount() +
                 " total call list entries.");
         return new CallListFetcherResult(callListEntries, totalListSize);

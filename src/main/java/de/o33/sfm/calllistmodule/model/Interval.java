@@ -2,6 +2,7 @@ package de.o33.sfm.calllistmodule.model;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.Date;
 
@@ -187,8 +188,7 @@ public enum Interval {
 				break;
 
 			case YESTERDAY:
-				// Ends at 23:59:00, so calls in the last minute of the day fall outside the range.
-				ret = nowLocalDate.minusDays(1).atTime(23, 59);
+				ret = nowLocalDate.minusDays(1).atTime(LocalTime.MAX);
 				break;
 
 			case THIS_WEEK:
@@ -196,7 +196,7 @@ public enum Interval {
 				break;
 
 			case LAST_WEEK:
-				ret = getEndOfWeek(nowLocalDate.minusWeeks(1)).atTime(23, 59);
+				ret = getEndOfWeek(nowLocalDate.minusWeeks(1)).atTime(LocalTime.MAX);
 				break;
 
 			case THIS_MONTH:
@@ -204,7 +204,7 @@ public enum Interval {
 				break;
 
 			case LAST_MONTH:
-				ret = getLastDateOfMonth(nowLocalDate.minusMonths(1)).atTime(23, 59);
+				ret = getLastDateOfMonth(nowLocalDate.minusMonths(1)).atTime(LocalTime.MAX);
 				break;
 
 			case LAST_THREE_MONTH:
