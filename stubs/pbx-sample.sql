@@ -39,11 +39,11 @@ INSERT INTO cdrsummary (id, callid, accountid, callresultcausedby, calldate, src
     (5, 'c5', 12, 13, date_trunc('day', now()) - interval '30 seconds', '201', '202', NULL, 60,
      false, true, 12, 13, 0, false, false, false, NULL),
     -- a call to Support that clara answers, in bernd's list and in clara's
-    (6, 'c6', 12, 13, now() - interval '2 hours', '01609876543', '21', 'Petra Schulz', 300,
+    (6, 'c6', 12, 13, now() - interval '2 minutes', '01609876543', '21', 'Petra Schulz', 300,
      true, true, 0, 21, 0, true, true, false, NULL),
-    (7, 'c6', 13, 13, now() - interval '2 hours', '01609876543', '21', 'Petra Schulz', 300,
+    (7, 'c6', 13, 13, now() - interval '2 minutes', '01609876543', '21', 'Petra Schulz', 300,
      true, true, 0, 21, 0, true, true, false, NULL),
     -- bernd answers an outside caller
-    (8, 'c8', 12, 12, now() - interval '5 minutes', '01701234567', '201', 'Hans Meier', 120,
+    (8, 'c8', 12, 12, now() - interval '1 minute', '01701234567', '201', 'Hans Meier', 120,
      true, true, 0, 12, 0, false, true, false, NULL);
 ALTER SEQUENCE cdrsummary_id_seq RESTART WITH 9;

@@ -49,7 +49,8 @@ class GetExtendedCallListTest {
 
     @Test
     void intervalDirectionResultAndPagingFilter() throws Exception {
-        assertEquals(List.of("8"), ids(callList("bernd", "", "HOUR", "INBOUND ANSWERED", 0, 10)));
+        assertEquals(List.of("8", "6"), ids(callList("bernd", "", "HOUR", "INBOUND ANSWERED", 0, 10)));
+        assertEquals(List.of(), ids(callList("bernd", "", "HOUR", "INBOUND MISSED", 0, 10)));
         Map<String, Object> yesterday = callList("bernd", "", "YESTERDAY", "OUTBOUND ANSWERED", 0, 10);
         assertEquals(List.of("5"), ids(yesterday));
         assertTrue(((String) yesterday.get("callList")).contains("<callerName>Clara Wolf</callerName>"));
