@@ -61,10 +61,6 @@ public class CallListEntry {
         this.callerJabberId = callerJabberId;
     }
 
-    public String getCallPartnerAccountId() {
-        return callPartnerAccountId;
-    }
-
     public void setCallPartnerAccountId(String callPartnerAccountId) {
         this.callPartnerAccountId = callPartnerAccountId;
     }
