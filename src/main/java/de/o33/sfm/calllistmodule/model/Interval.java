@@ -7,8 +7,8 @@ import java.time.ZoneId;
 import java.util.Date;
 
 /**
- * Named date ranges for filtering calls. The reference time is kept in the shared enum constant,
- * so concurrent users of the same constant overwrite each other's "now".
+ * Named date ranges for filtering calls. The reference time is kept per thread, so concurrent
+ * users of the same constant each keep their own "now".
  */
 public enum Interval {
 
@@ -26,17 +26,17 @@ public enum Interval {
 
 	private String value;
 	/**
-	 * Set only by fromString; using a constant obtained any other way before that leaves this null
-	 * and getTimeFrom/getTimeTo throw.
+	 * Set only by fromString; using a constant obtained any other way before that on the same thread
+	 * leaves this null and getTimeFrom/getTimeTo throw.
 	 */
-	private LocalDateTime now;
+	private final ThreadLocal<LocalDateTime> now = new ThreadLocal<>();
 
 	Interval(String value) {
 		this.value = value;
 	}
 
 	private void setCurrentTime(LocalDateTime now){
-		this.now = now;
+		this.now.set(now);
 	}
 
 	private String getValue() {
@@ -44,6 +44,7 @@ public enum Interval {
 	}
 
 	public Date getTimeFrom(){
+		LocalDateTime now = this.now.get();
 		LocalDate nowLocalDate = now.toLocalDate();
 
 		LocalDateTime ret;
@@ -171,6 +172,7 @@ public enum Interval {
 	}
 
 	public Date getTimeTo(){
+		LocalDateTime now = this.now.get();
 		LocalDate nowLocalDate = now.toLocalDate();
 
 		LocalDateTime ret;

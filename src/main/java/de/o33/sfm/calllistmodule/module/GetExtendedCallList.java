@@ -1,6 +1,7 @@
 package de.o33.sfm.calllistmodule.module;
 
 import com.google.common.base.Strings;
+import com.google.common.collect.Iterables;
 
 import de.o33.sfm.calllistmodule.CallListFetcher;
 import de.o33.sfm.calllistmodule.model.CallDetailsDTO;
@@ -116,7 +117,7 @@ public class GetExtendedCallList implements IBaseExecutable {
     }
 
     private Integer getGroupUserForAdmin(Integer adminAccountId) {
-        return verifyGroupId() != null && !verifyAdminInGroup(adminAccountId) ? getGroupMember() : adminAccountId;
+        return verifyGroupId() != null && !verifyAdminInGroup(adminAccountId) ? getGroupMember(adminAccountId) : adminAccountId;
     }
 
     private boolean verifyAdminInGroup(Integer userAccountId) {
@@ -125,10 +126,10 @@ public class GetExtendedCallList implements IBaseExecutable {
         return groupHandler.isGroupAgent(userAccountId, groupAccountIdInt);
     }
 
-    private Integer getGroupMember() {
+    private Integer getGroupMember(Integer adminAccountId) {
         Integer groupAccountIdInt = new Integer(groupAccountId);
         GroupHandler groupHandler = (GroupHandler) context.provider().fetch(GroupHandler.class);
-        return (Integer) groupHandler.getAccountsForGroup(groupAccountIdInt).get(0);
+        return (Integer) Iterables.getFirst(groupHandler.getAccountsForGroup(groupAccountIdInt), adminAccountId);
     }
 
     private String verifyGroupId() {
