@@ -178,7 +178,7 @@ public class CallListBO extends StarfaceDependencyInjection {
 
         CallList result = new CallList();
         result.setGroupRestriction(groupRestriction);
-        result.setCountLimit((countLimit));
+        result.setCountLimit(countLimit);
         result.setCountOffset(countOffset);
         result.setDirectionRestriction(directionRestriction);
         result.setOrderDirection(orderDirection);

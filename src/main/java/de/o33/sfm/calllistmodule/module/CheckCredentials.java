@@ -40,7 +40,7 @@ public class CheckCredentials implements IBaseExecutable {
         this.context = context;
         this.log = context.getLog();
 
-        DataSource ds = (DataSource) context.provider().fetch(StarfaceDataSource.class);
+        DataSource ds = context.provider().fetch(StarfaceDataSource.class);
 
         try (Connection connection = ds.getConnection();
              PreparedStatement stmt = connection.prepareStatement(SQL_QUERY)) {

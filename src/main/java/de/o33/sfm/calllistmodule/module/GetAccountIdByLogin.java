@@ -16,7 +16,7 @@ public class GetAccountIdByLogin implements IBaseExecutable {
 
     @Override
     public void execute(IRuntimeEnvironment context) {
-        PersonAndAccountHandler accountHandler = (PersonAndAccountHandler) context.provider().fetch(PersonAndAccountHandler.class);
+        PersonAndAccountHandler accountHandler = context.provider().fetch(PersonAndAccountHandler.class);
         userAccountId = accountHandler.getAccountidByLogin(userLogin);
     }
 

@@ -122,14 +122,14 @@ public class GetExtendedCallList implements IBaseExecutable {
 
     private boolean verifyAdminInGroup(Integer userAccountId) {
         Integer groupAccountIdInt = new Integer(groupAccountId);
-        GroupHandler groupHandler = (GroupHandler) context.provider().fetch(GroupHandler.class);
+        GroupHandler groupHandler = context.provider().fetch(GroupHandler.class);
         return groupHandler.isGroupAgent(userAccountId, groupAccountIdInt);
     }
 
     private Integer getGroupMember(Integer adminAccountId) {
         Integer groupAccountIdInt = new Integer(groupAccountId);
-        GroupHandler groupHandler = (GroupHandler) context.provider().fetch(GroupHandler.class);
-        return (Integer) Iterables.getFirst(groupHandler.getAccountsForGroup(groupAccountIdInt), adminAccountId);
+        GroupHandler groupHandler = context.provider().fetch(GroupHandler.class);
+        return Iterables.getFirst(groupHandler.getAccountsForGroup(groupAccountIdInt), adminAccountId);
     }
 
     private String verifyGroupId() {

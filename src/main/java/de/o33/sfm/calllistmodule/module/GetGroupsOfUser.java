@@ -37,8 +37,8 @@ public class GetGroupsOfUser implements IBaseExecutable {
 
     @Override
     public void execute(IRuntimeEnvironment context) {
-        personAndAccountHandler = (PersonAndAccountHandler) context.provider().fetch(PersonAndAccountHandler.class);
-        groupHandler = (GroupHandler) context.provider().fetch(GroupHandler.class);
+        personAndAccountHandler = context.provider().fetch(PersonAndAccountHandler.class);
+        groupHandler = context.provider().fetch(GroupHandler.class);
 
         if (Strings.isNullOrEmpty(userLogin)) {
             context.getLog().error("userLogin is " + userLogin);
