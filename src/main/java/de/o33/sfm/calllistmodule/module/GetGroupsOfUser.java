@@ -47,9 +47,8 @@ public class GetGroupsOfUser implements IBaseExecutable {
 
         Integer accountId = personAndAccountHandler.getAccountidByLogin(userLogin);
         Role role = Role.determineUserRole(adminLogins, userLogin);
-        boolean equals = Role.ROLE_ADMIN.equals(role);
 
-        List<GroupDTO> groupList = equals
+        List<GroupDTO> groupList = Role.ROLE_ADMIN.equals(role)
                 ? groupsToDTO(groupHandler.getGroups())
                 : groupsToDTO(getQueueGroupsforUser(accountId));
         context.getLog().debug("Fetched groups: " + groupList.size());
