@@ -399,16 +399,16 @@ public class CallListBO extends StarfaceDependencyInjection {
         // whole batch with no partial deletion.
         UciValidate.Argument.notNull(callIds, "callIds");
 
-        List<Long> uciCallIds = new ArrayList<Long>();
+        List<Long> sfCallIds = new ArrayList<Long>();
         for (String callId : callIds) {
-            int uciCallId = UciConversion.convertUciIdToSfId(callId, "callId");
-            uciCallIds.add((long) uciCallId);
+            int sfCallId = UciConversion.convertUciIdToSfId(callId, "callId");
+            sfCallIds.add((long) sfCallId);
         }
 
         // Ownership is checked for the full set before deleting, so a foreign id in the list
         // prevents deletion of every entry.
-        cdrHandler.checkCdrOwner(uciCallIds, accountId);
-        cdrHandler.deleteCdrData(uciCallIds, accountId);
+        cdrHandler.checkCdrOwner(sfCallIds, accountId);
+        cdrHandler.deleteCdrData(sfCallIds, accountId);
 
         // The event carries the original UCI id strings, copied so later changes to the caller's
         // collection do not affect it.
