@@ -108,27 +108,26 @@ public enum Interval {
 	 */
 	private LocalDate getStartOfWeek(LocalDate localDate){
 
-		int currentDayOfWeek = localDate.getDayOfWeek().getValue();
-		switch (currentDayOfWeek){
-			case 1:
+		switch (localDate.getDayOfWeek()){
+			case MONDAY:
 				return localDate;
 
-			case 2:
+			case TUESDAY:
 				return localDate.minusDays(1);
 
-			case 3:
+			case WEDNESDAY:
 				return localDate.minusDays(2);
 
-			case 4:
+			case THURSDAY:
 				return localDate.minusDays(3);
 
-			case 5:
+			case FRIDAY:
 				return localDate.minusDays(4);
 
-			case 6:
+			case SATURDAY:
 				return localDate.minusDays(5);
 
-			case 7:
+			case SUNDAY:
 				return localDate.minusDays(6);
 
 			default:
@@ -137,27 +136,26 @@ public enum Interval {
 	}
 
 	private LocalDate getEndOfWeek(LocalDate localDate){
-		int currentDayOfWeek = localDate.getDayOfWeek().getValue();
-		switch (currentDayOfWeek){
-			case 1:
+		switch (localDate.getDayOfWeek()){
+			case MONDAY:
 				return localDate.plusDays(6);
 
-			case 2:
+			case TUESDAY:
 				return localDate.plusDays(5);
 
-			case 3:
+			case WEDNESDAY:
 				return localDate.plusDays(4);
 
-			case 4:
+			case THURSDAY:
 				return localDate.plusDays(3);
 
-			case 5:
+			case FRIDAY:
 				return localDate.plusDays(2);
 
-			case 6:
+			case SATURDAY:
 				return localDate.plusDays(1);
 
-			case 7:
+			case SUNDAY:
 				return localDate;
 
 			default:
