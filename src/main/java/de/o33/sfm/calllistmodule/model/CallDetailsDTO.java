@@ -95,7 +95,7 @@ public class CallDetailsDTO implements Serializable {
         this.answeredAgentNumberExternal = answeredAgentNumberExternal;
         this.startTime = startTime;
         this.duration = duration;
-        // Example: INCOMING becomes "Incoming".
+        // Example: INBOUND becomes "Inbound".
         this.callDirection = formatCase(callDirection.name());
         this.callResult = formatCase(callResult.name());
     }
