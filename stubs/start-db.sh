@@ -12,10 +12,16 @@ fi
 if [ -z "$(pg_lsclusters -h)" ]; then
     pg_createcluster "$(ls /usr/lib/postgresql | sort -n | tail -1)" main
 fi
-pg_lsclusters -h | while read -r version cluster _; do
-    pg_ctlcluster "$version" "$cluster" start >/dev/null 2>&1 || true
+# A server that was killed leaves its socket lock behind, naming a PID that another process may hold
+# now; the server then refuses to start. A cluster that is down owns no lock, so it is removed.
+pg_lsclusters -h | while read -r version cluster port status _; do
+    case "$status" in down*)
+        rm -f "/var/run/postgresql/.s.PGSQL.$port.lock"
+        pg_ctlcluster "$version" "$cluster" start || true ;;
+    esac
 done
-until pg_isready -q -h localhost; do sleep 1; done
+for _ in $(seq 60); do pg_isready -q -h localhost && break; sleep 1; done
+pg_isready -q -h localhost || { tail -n 20 /var/log/postgresql/*.log; exit 1; }
 
 as_postgres() { su postgres -c "psql -v ON_ERROR_STOP=1 -tAc \"$1\""; }
 [ "$(as_postgres "SELECT 1 FROM pg_roles WHERE rolname = 'pbx'")" = 1 ] ||
